@@ -39,26 +39,25 @@ public class appletTest {
 		return g.text.toString();
 	}
 
-	// Waits until the screen shows every line given, and returns it.
-	String shows(String... lines) throws Exception {
+	// Waits until the screen shows every line given.
+	void shows(String... lines) throws Exception {
 		String s = "";
 		for (int i = 0; i < 100; i++, Thread.sleep(50)) {
 			s = screen();
 			boolean all = true;
 			for (String line : lines) all &= s.contains(line + "\n");
-			if (all) return s;
+			if (all) return;
 		}
 		fail("screen lacks " + java.util.Arrays.asList(lines) + ":\n" + s);
-		return s;
 	}
 
-	String press(int key, String... lines) throws Exception {
+	void press(int key, String... lines) throws Exception {
 		display().keyPressed(key);
 		// Events run in turn: once this one has run, so has the key.
 		final CountDownLatch done = new CountDownLatch(1);
 		display().getDisplay().callSerially(new Runnable() { public void run() { done.countDown(); } });
 		assertTrue(done.await(5, TimeUnit.SECONDS));
-		return shows(lines);
+		shows(lines);
 	}
 
 	Player player() throws Exception {
