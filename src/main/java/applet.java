@@ -27,6 +27,8 @@ public final class applet extends MIDlet implements CommandListener {
 	}
 	//アプリ終了処理
 	public void destroyApp(boolean unconditional) {
+		// The host may call this again after the Exit command has run it, when canvas is already null.
+		if (canvas != null) canvas.playerBGM.close();
 		canvas = null;
 	}
 

@@ -13,7 +13,7 @@ extends Canvas
        implements PlayerListener
 {
 
-    private Player playerBGM;
+    Player playerBGM;
 
     VolumeControl vc;
 

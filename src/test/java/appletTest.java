@@ -129,6 +129,11 @@ public class appletTest {
 
 	@Test
 	public void exitEndsMidlet() throws Exception {
+		press(Canvas.KEY_NUM3, "STARTED");
+		Player p = player();
+		// As the host does when its window closes; the Exit command then runs destroyApp once more.
+		midlet.destroyApp(true);
+		assertEquals(Player.CLOSED, p.getState());
 		exit();
 		assertNull(midlet.canvas);
 		assertTrue(MIDletBridge.getMIDletContext().isLauncher());
