@@ -83,14 +83,15 @@ extends Canvas
                              String event,
                              Object eventData)
     {
-        // repaint only queues a paint, so the event text set afterwards still appears.
-        repaint();
         listnerString = event;
+        repaint();
     }
 
     public void keyPressed(int keyCode)
 	{
 		errString = "no error";
+        // Cleared before the call, so that a listener event arriving during it is still shown.
+        listnerString="";
         try{
             switch(keyCode)
             {
@@ -121,8 +122,6 @@ extends Canvas
         }catch(Exception e){
         	errString=e.toString();
         }
-        // Cleared after the call, so only listener events arriving later are shown for this key.
-        listnerString="";
         repaint();
 	}
 
