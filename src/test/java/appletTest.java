@@ -60,10 +60,8 @@ public class appletTest {
 		shows(lines);
 	}
 
-	Player player() throws Exception {
-		Field f = mycanvas.class.getDeclaredField("playerBGM");
-		f.setAccessible(true);
-		return (Player) f.get(midlet.canvas);
+	Player player() {
+		return midlet.canvas.playerBGM;
 	}
 
 	@Before
